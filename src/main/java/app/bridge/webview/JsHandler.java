@@ -1,0 +1,7 @@
+package app.bridge.webview;
+
+public interface JsHandler {
+
+    String handle(String command, String data);
+
+}
