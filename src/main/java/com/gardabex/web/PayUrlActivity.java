@@ -41,6 +41,8 @@ public class PayUrlActivity extends Activity {
     public ProgressBar progressBar;
 
     public class PayJsBridge {
+        public final PayUrlActivity owner = PayUrlActivity.this;
+
         public PayJsBridge(WebView view) {
         }
 
@@ -156,6 +158,10 @@ public class PayUrlActivity extends Activity {
         }
     }
 
+    public static Activity getActivity(PayUrlActivity act) {
+        return act.activity;
+    }
+
     public long lastBackPressTime = 0;
 
 
@@ -174,6 +180,7 @@ public class PayUrlActivity extends Activity {
     }
 
     public class PayWebViewClient extends WebViewClient {
+        public final PayUrlActivity owner = PayUrlActivity.this;
 
 
         @Override
