@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import app.bridge.webview.JsBridge;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +22,12 @@ public class Play {
 
     @Test
     public void play() {
-        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity game = MainActivityTest.launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         System.out.println("game page: " + shadowOf(game.webView).getLastLoadedUrl());
-        JsBridge page = (JsBridge) shadowOf(game.webView).getJavascriptInterface("androidMicroClient");
         for (String call : System.getProperty("calls", "getdevicedata").trim().split("\\s+")) {
             String[] parts = call.split("=", 2);
-            String answer = page.invoke(parts[0], parts.length > 1 ? parts[1] : "");
-            ShadowLooper.idleMainLooper();
+            String answer = MainActivityTest.call(game, parts[0], parts.length > 1 ? parts[1] : "");
             System.out.println(parts[0] + " -> " + answer);
             Intent next = shadowOf(game).getNextStartedActivity();
             if (next != null) {
