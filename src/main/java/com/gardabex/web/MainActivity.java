@@ -102,6 +102,7 @@ public class MainActivity extends Activity {
             try {
                 InputStream is = getAssets().open("sth_splash_bg.png");
                 bitmap = BitmapFactory.decodeStream(is, null, opt);
+                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -274,6 +274,7 @@ public class PayUrlActivity extends Activity {
                 webView.setTag(null);
                 webView.clearCache(false);
                 webView.destroyDrawingCache();
+                webView.destroy();
                 webView = null;
             }
         } catch (Exception e) {

@@ -22,9 +22,12 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
 import app.bridge.webview.JsBridge;
+
+import com.gardabex.web.jsbrige.H5WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,6 +72,7 @@ public class MainActivityTest {
         long start = SystemClock.uptimeMillis();
         MainActivity game = launch();
         assertEquals(GAME, shadowOf(game.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, game.webView.getSettings().getMixedContentMode());
         assertNotNull(((BitmapDrawable) game.flashImage.getDrawable()).getBitmap());
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, game.getRequestedOrientation());
@@ -141,6 +145,7 @@ public class MainActivityTest {
         MainActivity game = launch();
         assertEquals("", call(game, "", "x"));
         assertEquals("", call(game, "nosuch", "x"));
+        assertEquals("", new H5WebView(game).callHandler("getdevicedata", ""));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.gardabex.web.jsbrige;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 public class H5WebView extends WebView {
 
-    public static Map<String, JsHandler> handlers = new HashMap<>();
+    public Map<String, JsHandler> handlers = new HashMap<>();
 
     public H5WebView(Context context) {
         super(context);
@@ -91,19 +92,19 @@ public class H5WebView extends WebView {
         // 开启database storage API功能
         getSettings().setDatabaseEnabled(true);
 
-        // 开启WebView调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        // 可调试构建才开启WebView调试
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         if(Build.VERSION.SDK_INT >= 21){
-            //允许https里请求Http内容
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //允许https里请求Http的图片和媒体，不允许脚本
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 不需要用户点击就自动播放
         getSettings().setMediaPlaybackRequiresUserGesture(false);
 
-        // 允许https里请求Http内容
+        // 允许https里请求Http的图片和媒体，不允许脚本
         if(Build.VERSION.SDK_INT >= 21){
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         getSettings().getUserAgentString();
