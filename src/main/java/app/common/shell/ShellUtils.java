@@ -17,6 +17,7 @@ public class ShellUtils {
             while ((line = reader.readLine()) != null) {
                 output.append(output.length() > 0 ? "\n" : "").append(line);
             }
+            reader.close();
             return new CommandResult(process.waitFor(), output.toString());
         } catch (Exception e) {
             e.printStackTrace();
