@@ -96,7 +96,7 @@ public class DeviceInfo {
                 WifiManager wifi;
                 WifiInfo info;
                 try {
-                    wifi = (WifiManager) Utils.a().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    wifi = (WifiManager) Utils.getApp().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                     if(null==wifi){
                         macAddress="02:00:00:00:00:00";
                     }else{

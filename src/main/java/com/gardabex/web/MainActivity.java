@@ -1,9 +1,5 @@
 package com.gardabex.web;
 
-import a.b.a.x;
-import a.e.a.b_2;
-import a.e.b.a_2;
-
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -20,6 +16,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.bridge.DevDataHandler;
 import app.bridge.JsCloseHandler;
@@ -171,7 +170,7 @@ public class MainActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> needRequestPermissionLists = new ArrayList<String>();
             for (String perm : checkPermission) {
-                if (a_2.a(this, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                     needRequestPermissionLists.add(perm);
                 }
             }
@@ -184,7 +183,7 @@ public class MainActivity extends Activity {
             // 所有权限已经申请到
             granted = true;
         } else {
-            x.g.a(this, permissions, 99);
+            ActivityCompat.requestPermissions(this, permissions, 99);
             granted = false;
         }
         if (granted) {
@@ -208,7 +207,7 @@ public class MainActivity extends Activity {
                     } else {
                         final String permission = permissions[i];
                         // 序列点 2、当检测某个权限拒绝后的操作
-                        boolean re = b_2.a(this, permission);
+                        boolean re = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
                         if (re) {
                             canAskAgain = true;
                         } else {
@@ -224,7 +223,7 @@ public class MainActivity extends Activity {
                 }
                 if (canAskAgain) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        b_2.a(this, permissions, 99);
+                        ActivityCompat.requestPermissions(this, permissions, 99);
                     }
                     return;
                 }
