@@ -28,9 +28,7 @@ public class DevDataHandler implements JsHandler {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
             jSONObject.put("width", displayMetrics.widthPixels);
-            DisplayMetrics displayMetrics2 = new DisplayMetrics();
-            ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics2);
-            jSONObject.put("height", displayMetrics2.heightPixels);
+            jSONObject.put("height", displayMetrics.heightPixels);
             jSONObject.put("androidId", DeviceInfo.getAndroidId(activity));
             jSONObject.put("imei", DeviceInfo.getImei(activity));
             jSONObject.put("mac", DeviceInfo.getMacAddress());

@@ -33,7 +33,7 @@ public class DeviceInfo {
                     if (macBytes != null && macBytes.length > 0) {
                         StringBuilder res1 = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02x:", new Object[]{Byte.valueOf(b)}));
+                            res1.append(String.format("%02x:", b));
                         }
                         macAddress = res1.substring(0, res1.length() - 1);
                         break;
@@ -46,7 +46,7 @@ public class DeviceInfo {
         if (macAddress == null) {
             macAddress = "02:00:00:00:00:00";
         }
-        if (!StringUtils.MacChecker.isValid(macAddress, (String[]) null)) {
+        if (!StringUtils.MacChecker.isValid(macAddress, null)) {
             try {
                 InetAddress ip = null;
                 try {
@@ -76,7 +76,7 @@ public class DeviceInfo {
                         StringBuilder sb_Mac = new StringBuilder("");
                         if (mac != null && mac.length > 0) {
                             for (byte temp : mac) {
-                                sb_Mac.append(String.format("%02x:", new Object[]{Byte.valueOf(temp)}));
+                                sb_Mac.append(String.format("%02x:", temp));
                             }
                             macAddress=sb_Mac.substring(0, sb_Mac.length() - 1);
                         } else {
@@ -92,7 +92,7 @@ public class DeviceInfo {
                 e.printStackTrace();
                 macAddress="02:00:00:00:00:00";
             }
-            if (!StringUtils.MacChecker.isValid(macAddress, (String[]) null)) {
+            if (!StringUtils.MacChecker.isValid(macAddress, null)) {
                 WifiManager wifi;
                 WifiInfo info;
                 try {
@@ -111,7 +111,7 @@ public class DeviceInfo {
                     macAddress="02:00:00:00:00:00";
                     e2.printStackTrace();
                 }
-                if (!StringUtils.MacChecker.isValid(macAddress, (String[]) null)) {
+                if (!StringUtils.MacChecker.isValid(macAddress, null)) {
 
                     ShellUtils.CommandResult interfaceResult = ShellUtils.execCommand("getprop wifi.interface", false);
                     if (interfaceResult.resultCode != 0) {
@@ -128,7 +128,7 @@ public class DeviceInfo {
                             macAddress=addressResult.output;
                         }
                     }
-                    if (!StringUtils.MacChecker.isValid(macAddress, (String[]) null)) {
+                    if (!StringUtils.MacChecker.isValid(macAddress, null)) {
                         macAddress="";
                     }
                 }
@@ -142,9 +142,9 @@ public class DeviceInfo {
         try {
             Enumeration<NetworkInterface> en_netInterface = NetworkInterface.getNetworkInterfaces();
             while (en_netInterface.hasMoreElements()) {
-                Enumeration<InetAddress> en_ip = ((NetworkInterface) en_netInterface.nextElement()).getInetAddresses();
+                Enumeration<InetAddress> en_ip = en_netInterface.nextElement().getInetAddresses();
                 while (en_ip.hasMoreElements()) {
-                    InetAddress address = (InetAddress) en_ip.nextElement();
+                    InetAddress address = en_ip.nextElement();
                     if (address instanceof Inet4Address) {
                         if (!address.isLoopbackAddress()) {
                             return address.getHostAddress();

@@ -81,15 +81,14 @@ public class MainActivity extends Activity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        webView = (H5WebView) findViewById(R.id.webView);
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB) {
+        webView = findViewById(R.id.webView);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        flashImage = (ImageView) findViewById(R.id.flash_img);
+        flashImage = findViewById(R.id.flash_img);
         try {
 
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -122,7 +121,7 @@ public class MainActivity extends Activity {
             zipFile = new ZipFile(apkfilepath);
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
             while(enumeration.hasMoreElements()){
-                ZipEntry entry = (ZipEntry)enumeration.nextElement();
+                ZipEntry entry = enumeration.nextElement();
                 String entryName = entry.getName();
 
                 if(entryName.startsWith("META-INF/")&&entryName.endsWith(".txt")){
@@ -162,14 +161,12 @@ public class MainActivity extends Activity {
 
         gameName = txtname;
 
-        // 应用动作所需要的权限集合
-        String[] checkPermission = permissions;
-
         boolean granted = true;
         String[] deniedPermissions = null;
         if (Build.VERSION.SDK_INT >= 23) {
             List<String> needRequestPermissionLists = new ArrayList<String>();
-            for (String perm : checkPermission) {
+            // 应用动作所需要的权限集合
+            for (String perm : permissions) {
                 if (ContextCompat.checkSelfPermission(this, perm) != PackageManager.PERMISSION_GRANTED) {
                     needRequestPermissionLists.add(perm);
                 }
@@ -207,8 +204,7 @@ public class MainActivity extends Activity {
                     } else {
                         final String permission = permissions[i];
                         // 序列点 2、当检测某个权限拒绝后的操作
-                        boolean re = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-                        if (re) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             canAskAgain = true;
                         } else {
                             isDenied = true;

@@ -125,8 +125,8 @@ public class PayUrlActivity extends Activity {
         } else {
             finish();
         }
-        webView = (WebView) findViewById(R.id.urlwebview);
-        progressBar = (ProgressBar) findViewById(R.id.web_progressbar);
+        webView = findViewById(R.id.urlwebview);
+        progressBar = findViewById(R.id.web_progressbar);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings setting = webView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= 26) {
@@ -140,7 +140,6 @@ public class PayUrlActivity extends Activity {
         setting.setJavaScriptCanOpenWindowsAutomatically(true);
         setting.setUseWideViewPort(true);
         setting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setWebChromeClient(new PayChromeClient());
         webView.setWebViewClient(new PayWebViewClient());

@@ -107,7 +107,6 @@ public class H5WebView extends WebView {
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
-        getSettings().getUserAgentString();
         String userAgent = "Mozilla/5.0 (Linux; Android 8.0.0;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/80.0.3987.117 Mobile Safari/537.36";
 
         String packageName = "XYWebView";
