@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
 
         boolean granted = true;
         String[] deniedPermissions = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needRequestPermissionLists = new ArrayList<String>();
             // 应用动作所需要的权限集合
             for (String perm : permissions) {

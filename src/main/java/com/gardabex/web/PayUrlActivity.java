@@ -129,7 +129,7 @@ public class PayUrlActivity extends Activity {
         progressBar = findViewById(R.id.web_progressbar);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings setting = webView.getSettings();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setting.setSafeBrowsingEnabled(false);
         }
         String newUserAgentStr = "Mozilla/5.0 (Linux; U; Android 2.3.6; zh-cn; MB526 Build/4.5.1-134_DFP-1321) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile MQQBrowser/4.0 Safari/533.1 GameWebView/1.0";
@@ -251,7 +251,7 @@ public class PayUrlActivity extends Activity {
         try {
             Intent intent;
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-            intent.addCategory("android.intent.category.BROWSABLE");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             startActivity(intent);
         } catch (Exception e) {

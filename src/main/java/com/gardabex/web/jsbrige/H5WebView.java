@@ -94,7 +94,7 @@ public class H5WebView extends WebView {
 
         // 可调试构建才开启WebView调试
         WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //允许https里请求Http的图片和媒体，不允许脚本
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -103,7 +103,7 @@ public class H5WebView extends WebView {
         getSettings().setMediaPlaybackRequiresUserGesture(false);
 
         // 允许https里请求Http的图片和媒体，不允许脚本
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
