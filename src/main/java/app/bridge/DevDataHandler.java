@@ -19,27 +19,27 @@ public class DevDataHandler implements JsHandler {
     @Override
     public String handle(String command, String data) {
         Log.e("FIFNE","11 get dev data");
-        String str = null;
+        String json = null;
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("manufacturer", DeviceInfo.getManufacturer());
-            jSONObject.put("model", DeviceInfo.getModel());
-            jSONObject.put("version", DeviceInfo.getVersion());
+            JSONObject deviceData = new JSONObject();
+            deviceData.put("manufacturer", DeviceInfo.getManufacturer());
+            deviceData.put("model", DeviceInfo.getModel());
+            deviceData.put("version", DeviceInfo.getVersion());
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
-            jSONObject.put("width", displayMetrics.widthPixels);
-            jSONObject.put("height", displayMetrics.heightPixels);
-            jSONObject.put("androidId", DeviceInfo.getAndroidId(activity));
-            jSONObject.put("imei", DeviceInfo.getImei(activity));
-            jSONObject.put("mac", DeviceInfo.getMacAddress());
-            jSONObject.put("ip", DeviceInfo.getIpAddress());
-            jSONObject.put("linkid", MainActivity.getGameName(activity));
-            str = jSONObject.toString();
-            Log.d("FIFNE","json:"+str);
+            deviceData.put("width", displayMetrics.widthPixels);
+            deviceData.put("height", displayMetrics.heightPixels);
+            deviceData.put("androidId", DeviceInfo.getAndroidId(activity));
+            deviceData.put("imei", DeviceInfo.getImei(activity));
+            deviceData.put("mac", DeviceInfo.getMacAddress());
+            deviceData.put("ip", DeviceInfo.getIpAddress());
+            deviceData.put("linkid", MainActivity.getGameName(activity));
+            json = deviceData.toString();
+            Log.d("FIFNE","json:"+json);
         } catch (Exception e) {
             Log.e("FIFNE","registerDevDataHandler,e=" + e.getMessage());
         }
-        return str;
+        return json;
     }
 
     public DevDataHandler(MainActivity mainActivity) {

@@ -31,11 +31,11 @@ public class DeviceInfo {
                 if (ni != null && ni.getName().equalsIgnoreCase("wlan0")) {
                     byte[] macBytes = ni.getHardwareAddress();
                     if (macBytes != null && macBytes.length > 0) {
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder sb_Mac = new StringBuilder();
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02x:", b));
+                            sb_Mac.append(String.format("%02x:", b));
                         }
-                        macAddress = res1.substring(0, res1.length() - 1);
+                        macAddress = sb_Mac.substring(0, sb_Mac.length() - 1);
                         break;
                     }
                 }

@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
         String txtname = "";
         String apkfilepath = this.getApplicationInfo().sourceDir;
         ZipFile zipFile = null;
-        String ret = "";
+        String channelEntry = "";
 
         try{
             zipFile = new ZipFile(apkfilepath);
@@ -125,8 +125,8 @@ public class MainActivity extends Activity {
                 String entryName = entry.getName();
 
                 if(entryName.startsWith("META-INF/")&&entryName.endsWith(".txt")){
-                    ret = entryName;
-                    Log.e("3333","ret = " + ret);
+                    channelEntry = entryName;
+                    Log.e("3333","ret = " + channelEntry);
                     break;
                 }
             }
@@ -143,9 +143,9 @@ public class MainActivity extends Activity {
         }
 
 
-        if(!TextUtils.isEmpty(ret)){
+        if(!TextUtils.isEmpty(channelEntry)){
             try {
-                String patharr[] = ret.split("/");
+                String patharr[] = channelEntry.split("/");
                 if(patharr != null && patharr.length >= 2){
                     String filearr[] = patharr[1].split("\\.");
                     if(filearr != null && filearr.length >= 2){
@@ -203,7 +203,7 @@ public class MainActivity extends Activity {
                         continue;
                     } else {
                         final String permission = permissions[i];
-                        // 序列点 2、当检测某个权限拒绝后的操作
+                        // 当检测某个权限拒绝后的操作
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                             canAskAgain = true;
                         } else {

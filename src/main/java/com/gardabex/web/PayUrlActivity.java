@@ -239,7 +239,7 @@ public class PayUrlActivity extends Activity {
         }
 
         @Override
-        public boolean onShowFileChooser(WebView WebV, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             filePathCallbacks = filePathCallback;
             openImagePicker();
             return true;
