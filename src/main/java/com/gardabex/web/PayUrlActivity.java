@@ -249,8 +249,7 @@ public class PayUrlActivity extends Activity {
 
     public final void openIntentUrl(String url) {
         try {
-            Intent intent;
-            intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             startActivity(intent);
